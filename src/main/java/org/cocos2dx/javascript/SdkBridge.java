@@ -104,7 +104,7 @@ public class SdkBridge {
     static int permissionSize;
 
     // 网络请求超时时间
-    static long timeoutMs = 60;
+    static long timeoutMs = 60 * 1000;
 
     // 渠道ID
     static String channelIdCache;

@@ -26,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.cocos2dx.javascript.JsInterface;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -98,12 +99,16 @@ public class GameHost {
         return method.invoke(null, argument == null ? new Object[0] : new Object[]{argument});
     }
 
+    // The buttons a dialog shows.
+    static List<Button> buttons(AlertDialog dialog) {
+        return Stream.of(AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL)
+                .map(dialog::getButton).filter(button -> button != null && button.getVisibility() == Button.VISIBLE)
+                .collect(Collectors.toList());
+    }
+
     public static Button button(AlertDialog dialog, String label) {
-        for (int which : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
-            Button button = dialog.getButton(which);
-            if (button != null && button.getVisibility() == Button.VISIBLE && label.contentEquals(button.getText())) return button;
-        }
-        throw new IllegalArgumentException("no button " + label);
+        return buttons(dialog).stream().filter(button -> label.contentEquals(button.getText())).findFirst()
+                .orElseThrow(() -> new IllegalArgumentException("no button " + label));
     }
 
     @Test
@@ -154,12 +159,8 @@ public class GameHost {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         if (dialog != null && dialog != shownDialog && dialog.isShowing()) {
             shownDialog = dialog;
-            StringBuilder buttons = new StringBuilder();
-            for (int which : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
-                Button button = dialog.getButton(which);
-                if (button != null && button.getVisibility() == Button.VISIBLE) buttons.append(" [").append(button.getText()).append("]");
-            }
-            System.out.println("DIALOG " + shadowOf(dialog).getMessage() + buttons);
+            String labels = buttons(dialog).stream().map(button -> " [" + button.getText() + "]").collect(Collectors.joining());
+            System.out.println("DIALOG " + shadowOf(dialog).getMessage() + labels);
         }
     }
 }

@@ -39,7 +39,6 @@ public abstract class GameCase {
         SdkBridge.remoteConfigCache = SdkBridge.serverQq = SdkBridge.extParam = SdkBridge.channelIdCache = null;
         SdkBridge.firstView = null;
         SdkBridge.age = -1;
-        SdkBridge.stopPlayTimeDown();
         JsInterface.activity = null;
         GameConfig.remoteVersion = GameConfig.configVersion = null;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);

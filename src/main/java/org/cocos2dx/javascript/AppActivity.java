@@ -18,49 +18,49 @@ public class AppActivity extends Cocos2dxActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        SdkBridge.onPause2(this);
+        SdkBridge.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        SdkBridge.onResume2(this);
+        SdkBridge.onResume(this);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        SdkBridge.onStart2(this);
+        SdkBridge.onStart(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        SdkBridge.onStop2(this);
+        SdkBridge.onStop(this);
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
-        SdkBridge.onRestart2(this);
+        SdkBridge.onRestart(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        SdkBridge.onDestroy2(this);
+        SdkBridge.onDestroy(this);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        SdkBridge.onActivityResult2(this, requestCode, resultCode, data);
+        SdkBridge.onActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        SdkBridge.onNewIntent2(this, intent);
+        SdkBridge.onNewIntent(this, intent);
     }
 
     @Override

@@ -274,7 +274,7 @@ public class SdkBridge {
 
     // region  Activity Event
 
-    static void onActivityResult2(AppActivity tempActivity, int requestCode, int resultCode, Intent resultData) {
+    static void onActivityResult(AppActivity tempActivity, int requestCode, int resultCode, Intent resultData) {
         // Only logs and forwards the result to the SDK singleton; no request code is handled here.
         logDebug("onActivityResult requestCode  = " + requestCode);
         logDebug("onActivityResult resultCode  = " + resultCode);
@@ -313,7 +313,7 @@ public class SdkBridge {
         }
     }
 
-    static void onDestroy2(AppActivity tempActivity) {
+    static void onDestroy(AppActivity tempActivity) {
         logDebug("onDestroy");
         // JS is told about destruction before the SDK, matching the order used by the other
         // lifecycle forwards.
@@ -321,14 +321,14 @@ public class SdkBridge {
         Sdk.getInstance().onDestroy(tempActivity);
     }
 
-    static void onNewIntent2(AppActivity tempActivity, Intent intent) {
+    static void onNewIntent(AppActivity tempActivity, Intent intent) {
         if (intent != null && Logger.debug) {
             logDebug("onNewIntent intent = " + intent.toString());
         }
         Sdk.getInstance().onNewIntent(intent);
     }
 
-    static void onPause2(AppActivity tempActivity) {
+    static void onPause(AppActivity tempActivity) {
         logDebug("onPause");
         JsInterface.onPause("");
         Sdk.getInstance().onPause(tempActivity);
@@ -369,7 +369,7 @@ public class SdkBridge {
         }
     }
 
-    static void onRestart2(AppActivity tempActivity) {
+    static void onRestart(AppActivity tempActivity) {
         logDebug("onRestart");
         JsInterface.onRestart("");
         Sdk.getInstance().onRestart(tempActivity);
@@ -381,7 +381,7 @@ public class SdkBridge {
         }
     }
 
-    static void onResume2(AppActivity tempActivity) {
+    static void onResume(AppActivity tempActivity) {
         logDebug("onResume");
         JsInterface.onResume("");
         Sdk.getInstance().onResume(tempActivity);
@@ -393,13 +393,13 @@ public class SdkBridge {
         }
     }
 
-    static void onStart2(AppActivity tempActivity) {
+    static void onStart(AppActivity tempActivity) {
         logDebug("onStart");
         JsInterface.onStart("");
         Sdk.getInstance().onStart(tempActivity);
     }
 
-    static void onStop2(AppActivity tempActivity) {
+    static void onStop(AppActivity tempActivity) {
         logDebug("onStop");
         JsInterface.onStop("");
         Sdk.getInstance().onStop(tempActivity);

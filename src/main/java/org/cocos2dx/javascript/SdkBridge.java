@@ -274,14 +274,14 @@ public class SdkBridge {
 
     // region  Activity Event
 
-    static void onActivityResult(AppActivity tempActivity, int requestCode, int resultCode, Intent resultData) {
+    static void onActivityResult(AppActivity activity, int requestCode, int resultCode, Intent resultData) {
         // Only logs and forwards the result to the SDK singleton; no request code is handled here.
         logDebug("onActivityResult requestCode  = " + requestCode);
         logDebug("onActivityResult resultCode  = " + resultCode);
         if (resultData != null && Logger.debug) {
             logDebug("onActivityResult resultData  = " + resultData.toString());
         }
-        Sdk.getInstance().onActivityResult(tempActivity, requestCode, resultCode, resultData);
+        Sdk.getInstance().onActivityResult(activity, requestCode, resultCode, resultData);
     }
 
     static void onBackPressed() {
@@ -301,44 +301,44 @@ public class SdkBridge {
     /**
      * Only logs; it always reports the back press as handled.
      */
-    static boolean onBackPressedHandled(AppActivity tempActivity) {
+    static boolean onBackPressedHandled(AppActivity activity) {
         logDebug("onBackPressed");
 
         return true;
     }
 
-    static void onConfigChanged(AppActivity tempActivity, Configuration newConfig) {
+    static void onConfigChanged(AppActivity activity, Configuration newConfig) {
         if (newConfig != null && Logger.debug) {
             logDebug("onConfigurationChanged " + newConfig.toString());
         }
     }
 
-    static void onDestroy(AppActivity tempActivity) {
+    static void onDestroy(AppActivity activity) {
         logDebug("onDestroy");
         // JS is told about destruction before the SDK, matching the order used by the other
         // lifecycle forwards.
         JsInterface.onDestroy();
-        Sdk.getInstance().onDestroy(tempActivity);
+        Sdk.getInstance().onDestroy(activity);
     }
 
-    static void onNewIntent(AppActivity tempActivity, Intent intent) {
+    static void onNewIntent(AppActivity activity, Intent intent) {
         if (intent != null && Logger.debug) {
             logDebug("onNewIntent intent = " + intent.toString());
         }
         Sdk.getInstance().onNewIntent(intent);
     }
 
-    static void onPause(AppActivity tempActivity) {
+    static void onPause(AppActivity activity) {
         logDebug("onPause");
         JsInterface.onPause("");
-        Sdk.getInstance().onPause(tempActivity);
+        Sdk.getInstance().onPause(activity);
     }
 
     /**
      * The grant results are only logged; the flow continues whether or not each permission was
      * granted.
      */
-    static void onRequestPermissionsResult(AppActivity tempActivity, int requestCode, String[] permissions, int[] grantResults) {
+    static void onRequestPermissionsResult(AppActivity activity, int requestCode, String[] permissions, int[] grantResults) {
         logDebug("onRequestPermissionsResult requestCode  = " + requestCode);
         if (permissions != null && Logger.debug) {
             logDebug("onRequestPermissionsResult permissions  = " + Arrays.toString(permissions));
@@ -355,7 +355,7 @@ public class SdkBridge {
             permissionSize = 0;
             logDebug("onRequestPermissionsResult mPermissionSize  = " + permissionSize);
 
-            initSdkWithKeys(tempActivity);
+            initSdkWithKeys(activity);
 
             logDebug("onRequestPermissionsResult mIsInit  = " + isInit);
             logDebug("onRequestPermissionsResult mIsReqLogin  = " + isReqLogin);
@@ -369,43 +369,43 @@ public class SdkBridge {
         }
     }
 
-    static void onRestart(AppActivity tempActivity) {
+    static void onRestart(AppActivity activity) {
         logDebug("onRestart");
         JsInterface.onRestart("");
-        Sdk.getInstance().onRestart(tempActivity);
+        Sdk.getInstance().onRestart(activity);
     }
 
-    static void onRestoreInstanceState(AppActivity tempActivity, Bundle savedInstanceState) {
+    static void onRestoreInstanceState(AppActivity activity, Bundle savedInstanceState) {
         if (savedInstanceState != null && Logger.debug) {
             logDebug("onRestoreInstanceState savedInstanceState  = " + savedInstanceState.toString());
         }
     }
 
-    static void onResume(AppActivity tempActivity) {
+    static void onResume(AppActivity activity) {
         logDebug("onResume");
         JsInterface.onResume("");
-        Sdk.getInstance().onResume(tempActivity);
+        Sdk.getInstance().onResume(activity);
     }
 
-    static void onSaveInstanceState(AppActivity tempActivity, Bundle outState) {
+    static void onSaveInstanceState(AppActivity activity, Bundle outState) {
         if (outState != null && Logger.debug) {
             logDebug("onSaveInstanceState outState  = " + outState.toString());
         }
     }
 
-    static void onStart(AppActivity tempActivity) {
+    static void onStart(AppActivity activity) {
         logDebug("onStart");
         JsInterface.onStart("");
-        Sdk.getInstance().onStart(tempActivity);
+        Sdk.getInstance().onStart(activity);
     }
 
-    static void onStop(AppActivity tempActivity) {
+    static void onStop(AppActivity activity) {
         logDebug("onStop");
         JsInterface.onStop("");
-        Sdk.getInstance().onStop(tempActivity);
+        Sdk.getInstance().onStop(activity);
     }
 
-    static void onWindowFocusChanged(AppActivity tempActivity, boolean hasFocus) {
+    static void onWindowFocusChanged(AppActivity activity, boolean hasFocus) {
         logDebug("onWindowFocusChanged: hasFocus = " + hasFocus);
     }
 

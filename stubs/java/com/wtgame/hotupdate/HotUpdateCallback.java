@@ -11,5 +11,5 @@ public interface HotUpdateCallback {
 
     void onRemoteData(String cmd, String message, JSONArray jsonArray);
 
-    void onRemoteFinish(String type, boolean bool);
+    void onRemoteFinish(String type, boolean success);
 }

@@ -221,13 +221,13 @@ public class SdkBridge {
         // Key "client" stores the value as GameConfig.remoteVersion and pushes it to JS as
         // REMOTE_VER; "config" does the same with configVersion and CONFIG_VER; any other key is
         // ignored.
-        WthuActivity.setVersionListener((ky, vl) -> {
-            if (ky.equals("client")) {
-                GameConfig.remoteVersion = vl;
-                JsInterface.setRemoteServer("REMOTE_VER", vl);
-            } else if (ky.equals("config")) {
-                GameConfig.configVersion = vl;
-                JsInterface.setRemoteServer("CONFIG_VER", vl);
+        WthuActivity.setVersionListener((key, value) -> {
+            if (key.equals("client")) {
+                GameConfig.remoteVersion = value;
+                JsInterface.setRemoteServer("REMOTE_VER", value);
+            } else if (key.equals("config")) {
+                GameConfig.configVersion = value;
+                JsInterface.setRemoteServer("CONFIG_VER", value);
             }
         });
 
@@ -248,17 +248,17 @@ public class SdkBridge {
             }
 
             @Override
-            public void onRemoteFinish(String type, boolean bool) {
+            public void onRemoteFinish(String type, boolean success) {
                 // The specific failure handler runs only on failure, and it runs before the
                 // generic onRemoteFinish, which is called for every type and outcome.
-                if (!bool) {
+                if (!success) {
                     if (type.equals("remote")) {
                         GameHelper.onRemoteFailed();
                     } else if (type.equals("clientremote")) {
                         GameHelper.onClientRemoteFailed();
                     }
                 }
-                GameHelper.onRemoteFinish(type, bool);
+                GameHelper.onRemoteFinish(type, success);
             }
         });
 

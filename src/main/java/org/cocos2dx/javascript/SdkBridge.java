@@ -980,7 +980,7 @@ public class SdkBridge {
                 JsInterface.invokeCallback(callback, remoteConfigCache);
             }
         } else {
-            fetchRemoteNotice(callback);
+            requestRemoteConfig(callback);
         }
     }
 
@@ -1321,7 +1321,7 @@ public class SdkBridge {
         });
     }
 
-    static void fetchRemoteNotice(String callback) {
+    static void requestRemoteConfig(String callback) {
         String url = GameConfig.serverUrl + "/login/";
         url = HttpUtil.appendParam(url, "module", "Notice");
         url = HttpUtil.appendParam(url, "func", "minigameparameter");

@@ -648,8 +648,7 @@ public class SdkBridge {
             logDebug("closeFirstView");
             // The parent is the container addContentView attached the view to; clearing the field
             // lets showFirstView show it again later.
-            ViewGroup vg = (ViewGroup) (firstView.getParent());
-            vg.removeView(firstView);
+            ((ViewGroup) firstView.getParent()).removeView(firstView);
             firstView = null;
         }
     }
@@ -847,7 +846,7 @@ public class SdkBridge {
                 // age -1, for example {"age":-1,"realName":false,"resumeGame":false}, the
                 // countdown stops and a dialog that ends the game is shown.
                 if (age > -1) {
-                    SdkBridge.checkRealName(age);
+                    checkRealName(age);
                 } else {
                     boolean realName = jsonObject.getBoolean("realName");
                     boolean resumeGame = jsonObject.getBoolean("resumeGame");
@@ -1284,9 +1283,9 @@ public class SdkBridge {
         // changes the play-time limit and never the login state.
         String url = GameConfig.serverUrl + "/fulllogin/";
         url = HttpUtil.appendParam(url, "gid", GameConfig.gameId);
-        url = HttpUtil.appendParam(url, "uid", SdkBridge.uid);
+        url = HttpUtil.appendParam(url, "uid", uid);
         url = HttpUtil.appendParam(url, "token", token);
-        url = HttpUtil.appendParam(url, "channelid", SdkBridge.channelId);
+        url = HttpUtil.appendParam(url, "channelid", channelId);
         url = HttpUtil.appendParam(url, "age", String.valueOf(age));
         url = HttpUtil.appendParam(url, "v", String.valueOf(new Date().getTime()));
         logDebug("checkRealName: url = " + url);

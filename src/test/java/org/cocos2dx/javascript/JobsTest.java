@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-// One test a job of JOBS.md, on good input.
+// One test a job the bridge does, on good input.
 public class JobsTest extends GameCase {
 
     @Test

@@ -124,6 +124,7 @@ public class GameHost {
                 if (words[0].equals("back")) {
                     game.get().onBackPressed();
                 } else if (words[0].equals("click")) {
+                    if (shownDialog == null || !shownDialog.isShowing()) throw new IllegalStateException("no dialog showing");
                     button(shownDialog, argument).performClick();
                 } else {
                     Object value = callJs(words[0], argument);

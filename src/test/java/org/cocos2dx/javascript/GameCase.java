@@ -68,8 +68,12 @@ public abstract class GameCase {
         call("login", null);
     }
 
+    static String order(String rechargeId) {
+        return "{\"platform\":\"android\",\"rechargeid\":\"" + rechargeId + "\",\"args\":\"a1\"," + ROLE + "}";
+    }
+
     void pay(String rechargeId) throws Exception {
-        call("pay", "{\"platform\":\"android\",\"rechargeid\":\"" + rechargeId + "\",\"args\":\"a1\"," + ROLE + "}");
+        call("pay", order(rechargeId));
     }
 
     static String js() {

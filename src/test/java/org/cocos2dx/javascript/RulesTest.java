@@ -145,9 +145,8 @@ public class RulesTest extends GameCase {
     public void secondPayWhilePayingIsIgnored() throws Exception {
         start();
         login("player1");
-        String order = "{\"platform\":\"android\",\"rechargeid\":\"101\",\"args\":\"a1\"," + ROLE + "}";
-        GameHost.callJs("pay", order);
-        GameHost.callJs("pay", order);
+        GameHost.callJs("pay", order("101"));
+        GameHost.callJs("pay", order("101"));
         GameHost.settle();
         assertEquals(1, count(js(), "onPayFailed"));
         assertFalse(SdkBridge.isPaying);
